@@ -201,8 +201,8 @@ public class SecretHelpDialog extends Activity {
 		builder.setTitle(" ");
 
 		// previous / next page buttons
-		builder.setNegativeButton(-4, null);
-		builder.setPositiveButton(-5, null);
+		builder.setNegativeButton(R.string.wizard_back, null);
+		builder.setPositiveButton(R.string.wizard_next, null);
 		// Close ends the whole activity, not just the dialog.
 		builder.setNeutralButton(R.string.close,
 				new DialogInterface.OnClickListener() {
