@@ -431,7 +431,7 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
     private void combineAppsList(List<ResolveInfo> infoList) {
         int i = 0;
         int flag = -1;
-        int pkg_chk = -1;
+        int pkg_chk = 0; // firstOne's row: the first row unless recorded below
         boolean isFirst = true;
         String firstOne = null;
         String theOther = null;
