@@ -2,6 +2,7 @@ package com.almero.app.SkySettingFramework;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class SwitchPreference extends Preference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         LinearLayout row = new LinearLayout(mContext);
-        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.addView(super.onCreateView(row), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Switch checkable = new Switch(mContext);
         checkable.setId(android.R.id.checkbox);

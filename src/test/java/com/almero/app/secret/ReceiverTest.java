@@ -62,6 +62,7 @@ public class ReceiverTest {
         List<String> all = new ArrayList<String>(CALENDAR);
         all.addAll(Arrays.asList("com.android.contacts", "com.android.dialer", "com.almero.app.aotdialer"));
         assertEquals(all, Host.storedApps());
+        assertEquals(String.join(" ", all), Host.lockApps());
         send(launcher(Utils.ACTION_LAUNCHER_REMOVE, "com.android.contacts"));
         assertEquals(CALENDAR, Host.storedApps());
         assertEquals(String.join(" ", CALENDAR), Host.lockApps());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -114,7 +115,7 @@ public class SettingsTest {
     public void secretModeOnListsCategoriesAndStoredBlockFlag() {
         Host.templates();
         Host.registered(true);
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put(Utils.IS_APPS_BLOCK_NOTI, 1);
         Utils.updateData(Host.context(), values);
         Activity activity = start().get();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -124,8 +125,7 @@ public class WizardTest {
 
     @Test
     public void contactsStepAsksContactsAppThenOpensDetail() {
-        org.robolectric.android.controller.ActivityController<SecretWizardContacts> controller =
-                Robolectric.buildActivity(SecretWizardContacts.class).setup();
+        ActivityController<SecretWizardContacts> controller = Robolectric.buildActivity(SecretWizardContacts.class).setup();
         Activity contacts = controller.get();
         contacts.findViewById(R.id.btn_setting_contacts).performClick();
         Intent ask = shadowOf(contacts).getNextStartedActivity();
