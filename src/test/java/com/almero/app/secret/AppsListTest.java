@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,11 +71,15 @@ public class AppsListTest {
         return rows;
     }
 
-    /** Touches the checkbox column at the middle of a row, or moves there. */
+    /** Touches the middle of a row's drawn checkbox, as a person does, or moves there. */
     static void touch(ListView list, int action, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = list.getResources().getDisplayMetrics().widthPixels - 4;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.getTop() + row.getHeight() / 2f, 0));
+        CheckBox box = row.findViewById(R.id.check_apps_list);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getButtonDrawable().getIntrinsicWidth() / 2f;
+        float y = at[1] + box.getHeight() / 2f;
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     static void tap(ListView list, int position) {
@@ -157,7 +162,7 @@ public class AppsListTest {
         ListView list = activity.findViewById(R.id.wizard_apps_list);
         assertEquals("Contacts, Phone=com.android.contacts,com.android.dialer", rows(list).get(2));
         list.setSelection(list.getCount() - 1);
-        shadowOf(list).populateItems();
+        idle();
         int last = list.getCount() - 1;
         tap(list, last);
         assertEquals(activity.getString(R.string.over_sixty), ShadowToast.getTextOfLatestToast());
