@@ -123,7 +123,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                 // toggled. The row only shows pressed while its state still differs from the
                 // target.
                 if(isInBorder(nCurY)) {
-                    if(bCheckedState != mCheckState) {
+                    if(bCheckedState != mCheckState && lastItemView != null) {
                         lastItemView.setPressed(true);
                     }
                     break;

@@ -189,6 +189,8 @@ public class SecretHelpDialog extends Activity {
 		// Rebuilds the dialog for the new configuration. mPage is kept, so the same page is shown
 		// again.
 		mDialog.dismiss();
+		mImageKor.recycle();
+		mImageEng.recycle();
 		createDialog();
 	}
 

@@ -89,6 +89,9 @@ public class SecretModeDeregisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 
 		Utils.recursiveRecycle(getWindow().getDecorView());
 	}

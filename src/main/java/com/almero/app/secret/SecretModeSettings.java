@@ -214,7 +214,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 
             mIntentFilter.addAction("com.almero.secretmode.set");
             mIntentFilter.addAction("android.action.UNLOCK_SECRET_HOLD");
-            mContext.registerReceiver(mReceiver, mIntentFilter);
+            mContext.registerReceiver(mReceiver, mIntentFilter, Manifest.permission.SECURITY, null);
         }
         int state = checkState();
 

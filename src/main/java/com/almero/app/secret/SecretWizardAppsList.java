@@ -54,7 +54,7 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
 
     private WizardAdapter mAdapter;
     private MultiCheckListener mListener;
-    private List<ResolveInfo> mInfoList;
+    private List<ResolveInfo> mInfoList = new ArrayList<ResolveInfo>();
     private List<SecretApp> mCombineInfoList = new ArrayList<SecretApp>();
     private List<SecretApp> mSeparateInfoList = new ArrayList<SecretApp>();
     private List<PackItem> mPackItem ;
@@ -257,11 +257,10 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
                             String packName = mAdapter.mInfoList.get(i).getPackageName();
                             if(packName.contains("com.android.contacts"))
                             {
-                                // A merged row is saved as two separate packages, e.g.
+                                // A merged row is saved as separate packages, e.g.
                                 // "com.android.dialer,com.android.contacts" becomes both names.
                                 String[] divideName = packName.split(",");
-                                mInsertListPackage.add(divideName[0]);
-                                mInsertListPackage.add(divideName[1]);
+                                mInsertListPackage.addAll(Arrays.asList(divideName));
                             }
                             else
                             {
@@ -480,18 +479,18 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
                 }
 
                 // theOther never gets a row of its own; it is folded into the row at pkg_chk.
-                if ((-1 == flag) && !theOther.equals(tmp.activityInfo.packageName)) {
+                if ((-1 == flag) && !tmp.activityInfo.packageName.equals(theOther)) {
                     tmpApp.setAppIcon(tmp.activityInfo.loadIcon(pm));
                     tmpApp.setAppName(tmp.activityInfo.loadLabel(pm).toString());
                     tmpApp.setPackageName(tmp.activityInfo.packageName);
 
-                    if (firstOne.equals(tmp.activityInfo.packageName)) {
+                    if (tmp.activityInfo.packageName.equals(firstOne)) {
                         // Records the index of firstOne's row for the later merge.
                         pkg_chk = mCombineInfoList.size();
                     }
                     mCombineInfoList.add(tmpApp);
                 } else {
-                    if (theOther.equals(tmp.activityInfo.packageName)) {
+                    if (tmp.activityInfo.packageName.equals(theOther)) {
                         mCombineInfoList.get(pkg_chk).setAppName(mCombineInfoList.get(pkg_chk).getAppName() + ", " + tmp.activityInfo.loadLabel(pm).toString());
                         mCombineInfoList.get(pkg_chk).setPackageName(mCombineInfoList.get(pkg_chk).getPackageName() + "," + tmp.activityInfo.packageName);
                     } else {

@@ -71,15 +71,31 @@ public class AppsListTest {
         return rows;
     }
 
-    /** Touches the middle of a row's drawn checkbox, as a person does, or moves there. */
-    static void touch(ListView list, int action, int position) {
+    /** The middle of a row's drawn checkbox, in the window. */
+    static float[] box(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         CheckBox box = row.findViewById(R.id.check_apps_list);
         int[] at = new int[2];
         box.getLocationInWindow(at);
-        float x = at[0] + box.getButtonDrawable().getIntrinsicWidth() / 2f;
-        float y = at[1] + box.getHeight() / 2f;
-        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        return new float[] {at[0] + box.getButtonDrawable().getIntrinsicWidth() / 2f, at[1] + box.getHeight() / 2f};
+    }
+
+    /** Touches the middle of a row's drawn checkbox, as a person does, or moves there. */
+    static void touch(ListView list, int action, int position) {
+        touch(list, action, box(list, position));
+    }
+
+    static void touch(ListView list, int action, float[] at) {
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
+    }
+
+    static void confirm(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.btn_apps_confirm).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(activity.isFinishing());
     }
 
     static void tap(ListView list, int position) {
@@ -125,12 +141,7 @@ public class AppsListTest {
         assertEquals(activity.getString(R.string.auto_registration), shadowOf(notice).getMessage().toString());
         assertEquals("4" + activity.getString(R.string.count_selected), title(activity));
 
-        activity.findViewById(R.id.btn_apps_confirm).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(activity.isFinishing());
+        confirm(activity);
         List<String> stored = Arrays.asList("com.android.mms", "com.example.apple", "com.android.contacts",
                 "com.android.dialer", "com.almero.app.aotdialer");
         assertEquals(stored, Host.storedApps());
@@ -187,6 +198,39 @@ public class AppsListTest {
         }
         assertFalse(adapter.getCheckedState(5));
         assertEquals("3" + activity.getString(R.string.count_selected), title(activity));
+    }
+
+    @Test
+    public void phoneWithoutDialerListsAndStoresContacts() throws Exception {
+        install(Intent.CATEGORY_LAUNCHER, "com.example.zebra", "Zebra");
+        install(Intent.CATEGORY_LAUNCHER, "com.example.apple", "Apple");
+        Activity plain = Robolectric.setupActivity(SecretWizardAppsList.class);
+        assertEquals(Arrays.asList("#1001", "#1002", "Apple=com.example.apple", "Zebra=com.example.zebra"),
+                rows((ListView) plain.findViewById(R.id.wizard_apps_list)));
+        install(Intent.CATEGORY_LAUNCHER, "com.android.contacts", "Contacts");
+        Activity activity = Robolectric.setupActivity(SecretWizardAppsList.class);
+        ListView list = activity.findViewById(R.id.wizard_apps_list);
+        assertEquals("Contacts=com.android.contacts", rows(list).get(3));
+        tap(list, 3);
+        confirm(activity);
+        assertEquals(Arrays.asList("com.android.contacts", "com.almero.app.aotdialer"), Host.storedApps());
+    }
+
+    @Test
+    public void dragGoesOnWhileItsRowScrollsAway() {
+        contactsAndDialer();
+        for (int i = 0; i < 30; i++) {
+            install(Intent.CATEGORY_LAUNCHER, String.format("com.example.app%02d", i), String.format("App %02d", i));
+        }
+        Activity activity = Robolectric.setupActivity(SecretWizardAppsList.class);
+        ListView list = activity.findViewById(R.id.wizard_apps_list);
+        float[] at = box(list, 2);
+        touch(list, MotionEvent.ACTION_DOWN, at);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        touch(list, MotionEvent.ACTION_MOVE, at);
+        touch(list, MotionEvent.ACTION_UP, at);
+        assertTrue(((SecretWizardAppsList.WizardAdapter) list.getAdapter()).getCheckedState(2));
     }
 
     @Test

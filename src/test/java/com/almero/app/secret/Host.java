@@ -1,8 +1,14 @@
 package com.almero.app.secret;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,10 +18,12 @@ import android.provider.Settings;
 import com.almero.app.secret.common.Product;
 import com.almero.app.secret.common.RowData;
 import com.almero.app.secret.common.Utils;
+import com.almero.app.secret.service.SecretModeReceiver;
 import com.crucialtec.biometric.FingerprintHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +57,28 @@ final class Host {
         values.put(Utils.IS_SECRET_MODE, secretMode ? 1 : 0);
         Utils.updateData(context(), values);
         SystemProperties.set(Utils.SECRET_MODE_PERSIST, secretMode ? "1" : "0");
+    }
+
+    /** Another installed app, one that doesn't hold the phone's SECURITY permission. */
+    static Context outsider() throws PackageManager.NameNotFoundException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.outsider";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context().getPackageManager()).installPackage(info);
+        return context().createPackageContext(info.packageName, 0);
+    }
+
+    /** The phone registers the manifest's receiver under the manifest's permission; Robolectric drops it. */
+    static void receiverUnderItsPermission() throws PackageManager.NameNotFoundException {
+        String permission = context().getPackageManager()
+                .getReceiverInfo(new ComponentName(context(), SecretModeReceiver.class), 0).permission;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof SecretModeReceiver) {
+                context().unregisterReceiver(wrapper.broadcastReceiver);
+                context().registerReceiver(wrapper.broadcastReceiver, wrapper.intentFilter, permission, null);
+            }
+        }
     }
 
     static RowData row() {

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.SystemProperties;
 import android.provider.Settings;
 
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,25 +139,18 @@ public class ReceiverTest {
         assertEquals(Arrays.asList(7), Tasks.removed);
     }
 
-    /** The phone, which lets an app of targetSdkVersion 19 start a service by an implicit intent. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ImplicitServices extends ShadowContextImpl {
-        @Override
-        protected void validateServiceIntent(Intent service) {
-            if (Host.context().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-                super.validateServiceIntent(service);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = ImplicitServices.class)
     public void bootStartsSwitchServiceAndClearsHold() {
+        ComponentName switchService = new ComponentName("com.example.secretswitch", "com.example.secretswitch.SwitchService");
+        shadowOf(Host.context().getPackageManager()).addServiceIfNotPresent(switchService);
+        shadowOf(Host.context().getPackageManager()).addIntentFilterForService(switchService, new IntentFilter(Utils.SERVICE_SECRET_SWITCH));
         Host.model("EF63S");
         Host.registered(false);
         Utils.setUnLockSecretHold(Host.context(), true);
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(Utils.SERVICE_SECRET_SWITCH, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Utils.SERVICE_SECRET_SWITCH, started.getAction());
+        assertEquals(switchService, started.getComponent());
         assertFalse(Utils.getUnLockSecretHold(Host.context()));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -265,6 +266,22 @@ public class SettingsTest {
         assertTrue(ask.getBooleanExtra(Utils.IS_UNLOCK_SECRET_HOLD, false));
         shadowOf(activity).receiveResult(ask, SecretModeSettings.RESULT_UNLOCK_DEREGISTER_OK, null);
         assertFalse(Host.row().getRegistration());
+    }
+
+    @Test
+    public void appsWithoutThePermissionNeitherDeleteSecretAppsNorLiftTheHold() throws Exception {
+        heldBumperPhone(31);
+        Utils.updatePackage(Host.context(), new ArrayList<String>(Arrays.asList("com.android.mms")));
+        Host.receiverUnderItsPermission();
+        Context outsider = Host.outsider();
+        outsider.sendBroadcast(new Intent(Utils.ACTION_RESIGSTRATION));
+        outsider.sendBroadcast(new Intent(Utils.ACTION_BUMPER_ON));
+        idle();
+        assertEquals(Arrays.asList("com.android.mms"), Host.storedApps());
+        assertTrue(Utils.getUnLockSecretHold(Host.context()));
+        Host.context().sendBroadcast(new Intent(Utils.ACTION_RESIGSTRATION));
+        idle();
+        assertTrue(Host.storedApps().isEmpty());
     }
 
     @Test

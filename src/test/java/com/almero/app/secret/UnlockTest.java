@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,9 @@ public class UnlockTest {
         Host.registered(false);
         assertTrue(Robolectric.buildActivity(SecretHelpActivity.class, help(SecretHelpActivity.class)).setup().get().isFinishing());
         assertTrue(Robolectric.setupActivity(SecretWizardSettingCompletion.class).isFinishing());
+        ActivityController<SecretWizardAppsList> list = Robolectric.buildActivity(SecretWizardAppsList.class).setup();
+        assertTrue(list.get().isFinishing());
+        list.destroy();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DatabaseProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Log.i(TAG, "delete");
         SQLiteDatabase db = null;
-        int count = 10;
+        int count = 0;
         
         try {
             if (DB_Helper == null)
@@ -91,9 +91,9 @@ public class DatabaseProvider extends ContentProvider {
                 String defTable = searchTableWithUri(uri);
                 if (defTable != null) {
                     
-                    // Rows are added only when no existing row in the table has the same
-                    // package_name as values.
-                    if (!existPackName(uri, values)) {
+                    // Rows with a package_name are added only when no existing row in the table
+                    // has the same package_name as values.
+                    if (!values.containsKey("package_name") || !existPackName(uri, values)) {
                         db.insert(defTable, null, values);
 
                         getContext().getContentResolver().notifyChange(uri, null);                        
@@ -146,7 +146,7 @@ public class DatabaseProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
         Log.i(TAG, "update");
         SQLiteDatabase db = null;
-        int count = 10;
+        int count = 0;
         
         try {
             if (DB_Helper == null)

@@ -128,7 +128,7 @@ public class Log {
 
     public static void e(Context ct, Object obj, String msg) {
         if (mLogEnable && mError)
-            android.util.Log.i(getSimpleName(obj), msg);
+            android.util.Log.e(getSimpleName(obj), msg);
     }
 
     /**

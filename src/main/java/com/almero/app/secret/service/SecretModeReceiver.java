@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.almero.app.secret.common.Log;
@@ -116,7 +117,12 @@ public class SecretModeReceiver extends BroadcastReceiver{
 
 			Log.i(TAG, "ACTION_BOOT_COMPLETED");
 			Intent secretSwitchService = new Intent("com.almero.settings.secret.SWITCH.SERVICE");
-			context.startService(secretSwitchService);
+			// A current platform starts a service only by an explicit intent.
+			ResolveInfo switchService = context.getPackageManager().resolveService(secretSwitchService, 0);
+			if (switchService != null) {
+				secretSwitchService.setClassName(switchService.serviceInfo.packageName, switchService.serviceInfo.name);
+				context.startService(secretSwitchService);
+			}
 			Utils.setUnLockSecretHold(context, false);
 		
 		} else if ( action.equals("android.action.UNLOCK_SECRET_HOLD")) {
