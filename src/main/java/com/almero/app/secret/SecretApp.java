@@ -6,7 +6,8 @@ import com.almero.app.secret.common.Utils;
 
 /**
  * One row of the secret apps list: an app's icon, name and package, or a section header. App
- * rows keep the type Utils.DATA_TYPE; headers are given 1001 or 1002.
+ * rows keep the type Utils.DATA_TYPE; headers are given Utils.SEPARATOR_FISRT_TYPE or
+ * Utils.SEPARATOR_SECOND_TYPE.
  */
 public class SecretApp {
 

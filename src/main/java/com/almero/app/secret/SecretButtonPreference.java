@@ -86,7 +86,7 @@ public class SecretButtonPreference extends Preference {
 		int state = Utils.getSettingLayoutState() ;
 		switch (state) {
 			// not registered yet
-			case 30:
+			case Utils.BUMPER_O_FINGER_O_REGI_X:
 
 				img_secret_basic_register.setImageResource(R.drawable.secret_basic_register_01) ;
 				tv_secret_basic_register.setVisibility(View.VISIBLE) ;
@@ -100,8 +100,8 @@ public class SecretButtonPreference extends Preference {
 
 				break;
 			
-			// secret mode enabled
-			case 40 :
+			// registered, secret mode off
+			case Utils.BUMPER_O_FINGER_O_REGI_O_NOMAL:
 
 				img_secret_basic_register.setImageResource(R.drawable.secret_basic_register_01) ;
 				tv_secret_basic_register.setVisibility(View.VISIBLE) ;
@@ -118,7 +118,7 @@ public class SecretButtonPreference extends Preference {
 				break;
 				
 			// fingerprint not registered
-			case 20:
+			case Utils.BUMPER_O_FINGER_X:
 
 				img_secret_basic_register.setImageResource(R.drawable.secret_basic_fingerprint) ;
 				tv_secret_basic_register.setVisibility(View.GONE) ;
@@ -131,8 +131,8 @@ public class SecretButtonPreference extends Preference {
 				tv_registration_help.setHeight((int)mContext.getResources().getDimension(R.dimen.listview_textview_height));
 				break;
 				
-			// bumper model
-			case 10 :
+			// bumper removed
+			case Utils.BUMPER_X:
 
 				img_secret_basic_register.setImageResource(R.drawable.secret_basic_register_01) ;
 				tv_secret_basic_register.setVisibility(View.VISIBLE) ;
@@ -147,7 +147,7 @@ public class SecretButtonPreference extends Preference {
 				break;
 			
 			// secret data held after unlock
-			case 1 :
+			case Utils.UNLOCK_SECRET_HOLD:
 				
 				img_secret_basic_register.setImageResource(R.drawable.secret_basic_register_01) ;
 				tv_secret_basic_register.setVisibility(View.VISIBLE) ;

@@ -48,9 +48,9 @@ public class SecretModeDeregisterActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(isUnLockSecret){
-							setResult(101);
+							setResult(SecretModeSettings.RESULT_UNLOCK_DEREGISTER_OK);
 						}else{
-							setResult(100);
+							setResult(SecretModeSettings.RESULT_DEREGISTER_OK);
 						}
 					}
 				});

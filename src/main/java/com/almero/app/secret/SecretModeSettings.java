@@ -96,7 +96,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 	// Resource
 	private Context mContext;
 	private Window mWindow;
-	private int mBackUpResult = 31;
+	private int mBackUpResult = Utils.RESULT_VERIFY_OK;
 	// Resource
 
 	public static final int NONE = 10;
@@ -307,7 +307,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
         getPreferenceScreen().removeAll();
         switch (state) {
             case LayoutSettingState.SUB_LOCK: {
-                if (mBackUpResult != 31) {
+                if (mBackUpResult != Utils.RESULT_VERIFY_OK) {
                     finish();
                     break;
                 }
@@ -356,17 +356,17 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
             } else if (key.equals(MODE_HELP)) {
                 // guide
     			intent = new Intent(getContext(), SecretHelpActivity.class);
-    			intent.putExtra(HELP_MODE_TYPE, 11);
+    			intent.putExtra(HELP_MODE_TYPE, SecretHelpDialog.SECRET_MODE_HELP);
                 startActivity(intent);
             } else if (key.equals(CONTACT_HELP)) {
                 // guide
     			intent = new Intent(getContext(), SecretHelpActivity.class);
-    			intent.putExtra(HELP_MODE_TYPE, 12);
+    			intent.putExtra(HELP_MODE_TYPE, SecretHelpDialog.SECRET_CONTACT_HELP);
                 startActivity(intent);
             } else if (key.equals(APPS_HELP)) {
                 // guide
     			intent = new Intent(getContext(), SecretHelpActivity.class);
-    			intent.putExtra(HELP_MODE_TYPE, 13);
+    			intent.putExtra(HELP_MODE_TYPE, SecretHelpDialog.SECRET_APPS_HELP);
                 startActivity(intent);
             }
         }
@@ -542,7 +542,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
                 case Activity.RESULT_CANCELED:
                     Log.w(TAG, "RESULT_CANCELED");
                     break;
-                case 31:
+                case Utils.RESULT_VERIFY_OK:
                     Log.i(TAG, "RESULT_VERIFY_OK");
 					mIsResume = true;
 					
@@ -563,17 +563,17 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 						}
 					}
                     break;
-                case 32: {
+                case Utils.RESULT_ENROL_OK: {
     				Log.i(TAG, "RESULT_ENROL_OK");
     				Intent intent = new Intent(getContext(), SecretWizard_1_5.class);
     				startActivity(intent);
     				finish();
     				break;
     			}
-                case 33:
+                case Utils.RESULT_ADD_ENROL_OK:
                     Log.i(TAG, "RESULT_ADD_ENROL_OK");
                     break;
-                case RESULT_UNLOCK_DEREGISTER_OK:
+                case Utils.RESULT_OTHER_APP_FINGERSCAN_FAIL:
                     Log.e(TAG,"RESULT_OTHER_APP_FINGERSCAN_FAIL");
                     break;
                 default:
@@ -608,7 +608,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
     public void unRegistrationCompleted() {
         Log.w(TAG, "unRegistrationCompleted");
 
-        Utils.setNotificationsForSecretPackage(mContext, null, 24);
+        Utils.setNotificationsForSecretPackage(mContext, null, Utils.DELETE_ALL_BLOCK_NOTI);
 
         ContentValues values = new ContentValues();
         values.put(OnDBUpdate.SECRET_MODE, 0);
@@ -775,7 +775,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
             case R.id.btn_help: {
 			// guide
     			Intent intent = new Intent(getContext(), SecretHelpActivity.class);
-    			intent.putExtra(HELP_MODE_TYPE, 11);
+    			intent.putExtra(HELP_MODE_TYPE, SecretHelpDialog.SECRET_MODE_HELP);
                 startActivity(intent);
                 break;
 			}

@@ -525,14 +525,14 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
             i--;
         }
 
-        // Resulting layout: [1001 header, recommended rows, 1002 header, remaining rows]. The
-        // header rows carry only their type.
+        // Resulting layout: [SEPARATOR_FISRT_TYPE header, recommended rows, SEPARATOR_SECOND_TYPE
+        // header, remaining rows]. The header rows carry only their type.
         for (i = 0; i < 4; i++) {
             switch (i) {
             case 0:
                 // recommended section header
                 SecretApp tmpApp_1 = new SecretApp();
-                tmpApp_1.setType(1001);
+                tmpApp_1.setType(Utils.SEPARATOR_FISRT_TYPE);
                 mSeparateInfoList.add(tmpApp_1);
                 break;
             case 1:
@@ -541,7 +541,7 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
             case 2:
                 // normal section header
                 SecretApp tmpApp_2 = new SecretApp();
-                tmpApp_2.setType(1002);
+                tmpApp_2.setType(Utils.SEPARATOR_SECOND_TYPE);
                 mSeparateInfoList.add(tmpApp_2);
                 break;
             case 3:
@@ -575,7 +575,7 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
 
         String msg = getResources().getString(R.string.save_progress_msg);
 
-        mPd = new ProgressDialog(this, 4);
+        mPd = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         mPd.setMessage(msg);
         // Back cannot dismiss the dialog while the save thread is running.
         mPd.setCancelable(false);
@@ -692,13 +692,13 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
         }
 
         /**
-         * Header rows (1001, 1002) cannot be selected.
+         * Header rows (SEPARATOR_FISRT_TYPE, SEPARATOR_SECOND_TYPE) cannot be selected.
          */
         @Override
         public boolean isEnabled(int position) {
-            if (mInfoList.get(position).getType() == 1002) {
+            if (mInfoList.get(position).getType() == Utils.SEPARATOR_SECOND_TYPE) {
                 return false;
-            } else if (mInfoList.get(position).getType() == 1001) {
+            } else if (mInfoList.get(position).getType() == Utils.SEPARATOR_FISRT_TYPE) {
                 return false;
             } else {
                 return true;
@@ -729,19 +729,19 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
             checkBox.setClickable(false);
 
             switch (mInfoList.get(position).getType()) {
-            case 1001:
+            case Utils.SEPARATOR_FISRT_TYPE:
                 separateLayout.setVisibility(View.VISIBLE);
                 normalLayout.setVisibility(View.GONE);
                 convertView.setEnabled(false);
                 separateTitleTextView.setText(getResources().getString(R.string.separate_recommand_title));
                 break;
-            case 1002:
+            case Utils.SEPARATOR_SECOND_TYPE:
                 separateLayout.setVisibility(View.VISIBLE);
                 normalLayout.setVisibility(View.GONE);
                 convertView.setEnabled(false);
                 separateTitleTextView.setText(getResources().getString(R.string.separate_normal_title));
                 break;
-            case 1003:
+            case Utils.DATA_TYPE:
                 separateLayout.setVisibility(View.GONE);
                 normalLayout.setVisibility(View.VISIBLE);
                 // ENTER or DPAD_CENTER marks the view pressed on key down and toggles on key up.

@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public static final String TAG = "DatabaseHelper";
     
     public DatabaseHelper(Context c) {
-        super(c, "secret_mode_settings.db", null, 100);
+        super(c, Utils.DATABASE_NAME, null, Utils.DATABASE_VERSION);
     }
 
     @Override

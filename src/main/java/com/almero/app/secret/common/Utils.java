@@ -238,9 +238,9 @@ public class Utils {
      */
     private static boolean mIsStartDifferentApp = false;
     /**
-     * This is process-wide state that is reset to 10 whenever the process restarts.
+     * This is process-wide state that is reset to BUMPER_X whenever the process restarts.
      */
-    private static int sSettingLayoutState = 10;
+    private static int sSettingLayoutState = BUMPER_X;
     
     
 //=============================================================================

@@ -40,7 +40,7 @@ public class SecretModeReceiver extends BroadcastReceiver{
 			{
 				updatePackage.add(packName);
 			}
-			Utils.updatePackage(context, updatePackage, 21);
+			Utils.updatePackage(context, updatePackage, Utils.INSERT_PACKCAGE);
 			updatePackage.clear();				
 		
 		} else if ( action.equals("com.almero.launcher.action.SECRET_REMOVE")) {
@@ -61,7 +61,7 @@ public class SecretModeReceiver extends BroadcastReceiver{
 			{
 				updatePackage.add(packName);
 			}
-			Utils.updatePackage(context, updatePackage, 22);
+			Utils.updatePackage(context, updatePackage, Utils.DELETE_PACKCAGE);
 			updatePackage.clear();
 		
 		} else if ( action.equals("android.intent.action.PACKAGE_REMOVED")) {
@@ -74,13 +74,13 @@ public class SecretModeReceiver extends BroadcastReceiver{
 				String packName = intent.getDataString().replace("package:", "");
 				Log.i(TAG, "   packName : " + packName);
 				updatePackage.add(packName);
-				Utils.updatePackage(context, updatePackage, 22);
+				Utils.updatePackage(context, updatePackage, Utils.DELETE_PACKCAGE);
 				updatePackage.clear();
 			}
 		
 		} else if ( action.equals("com.almero.intent.action.FINGERSCAN_ERASE_ALL")) {
 			
-			Utils.setNotificationsForSecretPackage(context, null, 24);
+			Utils.setNotificationsForSecretPackage(context, null, Utils.DELETE_ALL_BLOCK_NOTI);
 
 			// update db
 			ContentValues values = new ContentValues();

@@ -118,7 +118,7 @@ public class SecretWizardApps extends SecretWizardReceiverActivity implements Vi
 		case R.id.btn_setting_apps:
 			intent = new Intent(this, SecretWizardAppsList.class);
 			intent.putExtra("appsList_in_registration", true);
-			intent.addFlags(0x40000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
 			break;
 			
