@@ -76,7 +76,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                         if(startItemView != null) {
                             setBorder(startItemView);
                             LinearLayout layout = (LinearLayout) startItemView.findViewById(R.id.separate_layout);
-                            if (android.view.View.GONE == layout.getVisibility()) {
+                            if (View.GONE == layout.getVisibility()) {
                                 startItemView.setPressed(true);
                                 startItemView.playSoundEffect(SoundEffectConstants.CLICK);
                             }
@@ -112,7 +112,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                 int nCurY = (int) event.getY();
                 mFirstVisiblePosition = mListView.getFirstVisiblePosition();
 
-                View lastItemView = (View) mListView.getChildAt(mItemPositionToCheck - mFirstVisiblePosition);
+                View lastItemView = mListView.getChildAt(mItemPositionToCheck - mFirstVisiblePosition);
                 boolean bCheckedState = false;
 
                 if(mAdapter != null) {
@@ -222,7 +222,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
 
     public void changeBorder(int nCurY) {
         int nItemPosition = mListView.pointToPosition(0, nCurY);
-        View lastItemView = (View) mListView.getChildAt(nItemPosition - mFirstVisiblePosition);
+        View lastItemView = mListView.getChildAt(nItemPosition - mFirstVisiblePosition);
         if(lastItemView != null)
             setBorder(lastItemView);
     }

@@ -743,8 +743,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
             case R.id.btn_enable: {
                 switch(Utils.getSettingLayoutState()) {
                     case LayoutSettingState.SUB_LOCK: {
-                        Intent intentSub = null;
-                        intentSub = new Intent(getContext(), SecretModeDeregisterActivity.class);
+                        Intent intentSub = new Intent(getContext(), SecretModeDeregisterActivity.class);
                         intentSub.putExtra("IS_UNLOCK_SECRET_HOLD", true);
                         startActivityForResult(intentSub, REQUEST_DEREGISTER);
                         break;

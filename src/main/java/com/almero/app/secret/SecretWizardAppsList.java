@@ -748,12 +748,12 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
                 // Both are consumed; other keys pass through.
                 checkBox.setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                             if (event.getAction() == KeyEvent.ACTION_UP) {
                                 checkAction (tmp, !getCheckedState(tmp));
                             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                                (arg0).setPressed(true);
+                                v.setPressed(true);
                             }
                             return true;
                         }

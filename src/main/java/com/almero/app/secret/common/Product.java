@@ -76,7 +76,7 @@ public class Product {
             mModelName = mModelName.toUpperCase(Locale.ENGLISH);
             Log.e(TAG, "ro.product.sys_name : " + mModelName);
             if (mModelMap.containsKey(mModelName)) {
-                mModelNumber = (Integer)mModelMap.get(mModelName);
+                mModelNumber = mModelMap.get(mModelName);
             }
         }
 
@@ -122,14 +122,14 @@ public class Product {
      * model, so it gives false.
      */
     public static boolean isAfterModel(int modelNumber) {
-        return modelNumber <= mModelNumber ? true : false;
+        return modelNumber <= mModelNumber;
     }
 
     /**
      * Inclusive. UNKNOWN counts as before every model.
      */
     public static boolean isBeforeModel(int modelNumber) {
-        return modelNumber >= mModelNumber ? true : false;
+        return modelNumber >= mModelNumber;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.almero.app.secret.common;
 
+import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskDetailInfo;
 import android.app.INotificationManager;
 import android.app.admin.DevicePolicyManager;
@@ -373,8 +374,7 @@ public class Utils {
     	
     	public static boolean isSecretMode(){
     		// A missing property reads as 0, which means not in secret mode.
-    		boolean isSecretMode = replaceType(SystemProperties.getInt(Utils.SECRET_MODE_PERSIST, 0));
-    		return isSecretMode;
+    		return replaceType(SystemProperties.getInt(Utils.SECRET_MODE_PERSIST, 0));
     	}
     	
     	/**
@@ -651,8 +651,7 @@ public class Utils {
 			Log.i(TAG, " Secret Apps: "+pkgs );
 			
 			try {
-				android.content.Context restrictContext=null;
-		    	restrictContext= context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
+			Context restrictContext = context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
 		    	SharedPreferences prefs = restrictContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor ed = prefs.edit();
 				
@@ -874,8 +873,7 @@ public class Utils {
          */
         public static void setCautionLostBumper(Context context, boolean value){
         	try {
-        		android.content.Context restrictContext=null;
-		    	restrictContext= context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
+        		Context restrictContext = context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
 		    	SharedPreferences prefs = restrictContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(KEY_CAUTION_LOST_BUMPER, value);
@@ -895,8 +893,7 @@ public class Utils {
         		
         	boolean result = true;
         	try {
-        		android.content.Context restrictContext=null;
-        		restrictContext= context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
+        		Context restrictContext = context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
 		    	SharedPreferences prefs = restrictContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 		    	if (prefs.contains(KEY_CAUTION_LOST_BUMPER)) {
 		    		result = prefs.getBoolean(KEY_CAUTION_LOST_BUMPER, result);
@@ -912,8 +909,7 @@ public class Utils {
         
         public static void setUnLockSecretHold(Context context, boolean result){
         	try {
-        		android.content.Context restrictContext=null;
-		    	restrictContext= context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
+        		Context restrictContext = context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
 		    	SharedPreferences prefs = restrictContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(KEY_UNLOCK_SECRET_HOLD, result);
@@ -933,8 +929,7 @@ public class Utils {
         		
         	boolean result = false;
         	try {
-        		android.content.Context restrictContext=null;
-        		restrictContext= context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
+        		Context restrictContext = context.createPackageContext(PREFERENCE_CONTEXT, Context.CONTEXT_IGNORE_SECURITY);
 		    	SharedPreferences prefs = restrictContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 		    	if (prefs.contains(KEY_UNLOCK_SECRET_HOLD)) {
 		    		result = prefs.getBoolean(KEY_UNLOCK_SECRET_HOLD, result);
@@ -956,15 +951,14 @@ public class Utils {
         public static void killMyself(Context context) {
 			String[] selfPackags = context.getResources().getStringArray(R.array.self_package);
 			boolean result = false;
-			android.app.ActivityManager amm = (android.app.ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-			android.app.ActivityManager.RunningTaskDetailInfo rDetailTask;
+			ActivityManager amm = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+			RunningTaskDetailInfo rDetailTask;
 
 			List<RunningTaskDetailInfo> rDetailTaskList = amm.getDetailTasks();
 
 			for (Iterator<RunningTaskDetailInfo> iter = rDetailTaskList.iterator(); iter
 					.hasNext();) {
-				rDetailTask = (android.app.ActivityManager.RunningTaskDetailInfo) iter
-						.next();
+				rDetailTask = iter.next();
 
 				String comparePackageName = rDetailTask.realActivity
 						.getPackageName();

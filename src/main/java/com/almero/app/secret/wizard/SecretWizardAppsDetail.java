@@ -184,7 +184,7 @@ public class SecretWizardAppsDetail extends SecretWizardReceiverActivity impleme
 				        Iterator<String> it = secretList.iterator();
 				        while(it.hasNext())
 				        {
-				        	String app = (String) it.next();
+				        	String app = it.next();
 				        	if(!app.equals("com.android.email")) // email stays unblocked
 				        	{
 			        			try 

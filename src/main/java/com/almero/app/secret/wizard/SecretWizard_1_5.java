@@ -84,7 +84,7 @@ public class SecretWizard_1_5 extends Activity implements View.OnClickListener{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						com.almero.app.secret.common.Log.i(this, "onClick");
+						Log.i(this, "onClick");
 						// Yes finishes only this first screen. No needs no code because
 						// AlertDialog buttons dismiss the dialog themselves.
 						finish();
