@@ -26,24 +26,24 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
     private int mBorderBottom;
     private int mFirstVisiblePosition;
     private OUT_OF_BORDER_DIRECTION mDirection;
-    private SecretWizardAppsList mSecretWizrdAppListClass;
+    private SecretWizardAppsList mSecretWizardAppsList;
     private int mListViewScrollRange;
 
     private enum OUT_OF_BORDER_DIRECTION {
         UP, DOWN 
     };
 
-    public MultiCheckListener(Context context, ListView view, SecretWizardAppsList.WizardAdapter wizardApater) {
+    public MultiCheckListener(Context context, ListView view, SecretWizardAppsList.WizardAdapter wizardAdapter) {
         mContext = context;
         mListView = view;
-        mAdapter = wizardApater;
+        mAdapter = wizardAdapter;
         mScrollable = true;
         mIsScrolling = false;
         mDragable = false;
         mResources = mContext.getResources();
         mLayoutDividerSize = (int) mResources.getDimension(R.dimen.listview_divider_size);
         // The context must be a SecretWizardAppsList, or this cast throws ClassCastException.
-        mSecretWizrdAppListClass = (SecretWizardAppsList)mContext;
+        mSecretWizardAppsList = (SecretWizardAppsList)mContext;
     }
     
     @Override
@@ -98,7 +98,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                 }
                 
                 if(mAdapter != null) {
-                    mSecretWizrdAppListClass.checkAction(mItemPositionToCheck, mCheckState);
+                    mSecretWizardAppsList.checkAction(mItemPositionToCheck, mCheckState);
                 }
                 mDragable = false;
                 mScrollable = true;
@@ -132,7 +132,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                 // The border moves to the row under the finger before the row being left is set.
                 changeBorder(nCurY);
                 if(mAdapter != null) {
-                    mSecretWizrdAppListClass.checkAction(mItemPositionToCheck, mCheckState);
+                    mSecretWizardAppsList.checkAction(mItemPositionToCheck, mCheckState);
                 }
 
                 int nNewPostion = mListView.pointToPosition(0, nCurY);
@@ -144,13 +144,13 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                                 // A fast move can skip rows between two events. Those rows get the
                                 // same state, e.g. moving from 3 to 7 sets 4, 5 and 6.
                                 for(int i = mItemPositionToCheck + 1; i < nNewPostion; i++) {
-                                    mSecretWizrdAppListClass.checkAction(i, mCheckState);
+                                    mSecretWizardAppsList.checkAction(i, mCheckState);
                                 }
                             }
                         } else {
                             if(mItemPositionToCheck != nNewPostion+1) {
                                 for(int i = mItemPositionToCheck - 1; i > nNewPostion; i--) {
-                                    mSecretWizrdAppListClass.checkAction(i, mCheckState);
+                                    mSecretWizardAppsList.checkAction(i, mCheckState);
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public class MultiCheckListener implements View.OnTouchListener, AbsListView.OnS
                 }
                 if(mStartItemPosition != ListView.INVALID_POSITION) {
                     if(mAdapter != null) {
-                        mSecretWizrdAppListClass.checkAction(mItemPositionToCheck, mCheckState);
+                        mSecretWizardAppsList.checkAction(mItemPositionToCheck, mCheckState);
                     }
                 }
                 break;

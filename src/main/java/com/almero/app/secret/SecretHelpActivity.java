@@ -29,7 +29,7 @@ public class SecretHelpActivity extends Activity {
 
 	private ArrayList<String> mHelpList;
 	private String[] mStrHelpTitle;
-	private helpItemAdapter mHelpAdapter;
+	private HelpItemAdapter mHelpAdapter;
 	private ListView mListView;
 
 	/**
@@ -90,7 +90,7 @@ public class SecretHelpActivity extends Activity {
 			mHelpList.add(str);
 		}
 
-		mHelpAdapter = new helpItemAdapter(this, R.layout.secret_help_list_item,
+		mHelpAdapter = new HelpItemAdapter(this, R.layout.secret_help_list_item,
 				mHelpList);
  
 		mListView = (ListView) findViewById(R.id.help_list);
@@ -152,10 +152,10 @@ public class SecretHelpActivity extends Activity {
 		return ret;
 	}
 
-	private class helpItemAdapter extends ArrayAdapter<String> {
+	private class HelpItemAdapter extends ArrayAdapter<String> {
 		private ArrayList<String> items;
 
-		public helpItemAdapter(Context context, int textViewResourceId,
+		public HelpItemAdapter(Context context, int textViewResourceId,
 				ArrayList<String> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;

@@ -61,7 +61,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 
 	//SkyPreference
 	private PreferenceScreen disableRegistration;
-	private PreferenceScreen sercretModeHelp;
+	private PreferenceScreen secretModeHelp;
 	private SecretButtonPreference img_secret_mode_setting;		//support Vega
 	private PreferenceCategory contactsCategory;
 	private PreferenceScreen contactsMangement;
@@ -165,7 +165,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
         addPreferencesFromResource(R.xml.vega_secret_mode_setting); // vega
 
         disableRegistration = (PreferenceScreen) findPreference(DISABLE);       //support Vega
-        sercretModeHelp = (PreferenceScreen) findPreference(MODE_HELP);         //support Vega
+        secretModeHelp = (PreferenceScreen) findPreference(MODE_HELP);         //support Vega
         img_secret_mode_setting = (SecretButtonPreference) findPreference(IMG_SETTING);	//support Vega
         contactsCategory = (PreferenceCategory) findPreference(CONTACTS);
         contactsMangement = (PreferenceScreen) findPreference(CONTACTS_MNG);
@@ -176,7 +176,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
         appsHelp = (PreferenceScreen) findPreference(APPS_HELP);
 
         disableRegistration.setOnPreferenceClickListener(this);
-        sercretModeHelp.setOnPreferenceClickListener(this);
+        secretModeHelp.setOnPreferenceClickListener(this);
         img_secret_mode_setting.setOnClickListener(this);		//support Vega
         blockNoti.setOnPreferenceChangeListener(this);
         contactsHelp.setOnPreferenceClickListener(this);
@@ -325,7 +325,7 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
                 getPreferenceScreen().addPreference(contactsCategory);
                 getPreferenceScreen().addPreference(appsCategory);
                 getPreferenceScreen().addPreference(disableRegistration);
-                getPreferenceScreen().addPreference(sercretModeHelp);
+                getPreferenceScreen().addPreference(secretModeHelp);
                 sp = new SpannableStringBuilder (getResources().getString(R.string.secret_mode_state) );
                 sp.setSpan(new ForegroundColorSpan(Color.RED), 0 , sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 disableRegistration.setSummary(sp);
@@ -395,9 +395,9 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 
                             final Intent main = new Intent(Intent.ACTION_MAIN);
                             main.addCategory(Intent.CATEGORY_LAUNCHER);
-                            List<ResolveInfo> pacakgeTmp = packageManager.queryIntentActivities(main, 0);
-                            for (int index = pacakgeTmp.size()-1; index >= 0; --index) {
-                                String pkgName = pacakgeTmp.get(index).activityInfo.packageName;
+                            List<ResolveInfo> launcherApps = packageManager.queryIntentActivities(main, 0);
+                            for (int index = launcherApps.size()-1; index >= 0; --index) {
+                                String pkgName = launcherApps.get(index).activityInfo.packageName;
                                 int uid;
                                 try {
                                     uid = packageManager.getPackageInfo(pkgName, 0).applicationInfo.uid;
@@ -444,9 +444,9 @@ public class SecretModeSettings extends SettingsPreferenceFragment2 implements
 
                             final Intent main = new Intent(Intent.ACTION_MAIN);
                             main.addCategory(Intent.CATEGORY_LAUNCHER);
-                            List<ResolveInfo> pacakgeTmp = packageManager.queryIntentActivities(main, 0);
-                            for (int index = pacakgeTmp.size()-1; index >= 0; --index) {
-                                String pkgName = pacakgeTmp.get(index).activityInfo.packageName;
+                            List<ResolveInfo> launcherApps = packageManager.queryIntentActivities(main, 0);
+                            for (int index = launcherApps.size()-1; index >= 0; --index) {
+                                String pkgName = launcherApps.get(index).activityInfo.packageName;
                                 int uid;
                                 try {
                                     uid = packageManager.getPackageInfo(pkgName, 0).applicationInfo.uid;

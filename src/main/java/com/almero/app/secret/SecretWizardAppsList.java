@@ -189,9 +189,9 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
         mAdapter.setListCheckItem(mlistView.getCount());
         String appName;
         String packageName;
-        for (int mForCnt = 0; mForCnt < mSeparateInfoList.size(); mForCnt++)
+        for (int row = 0; row < mSeparateInfoList.size(); row++)
         {
-            packageName = mSeparateInfoList.get(mForCnt).getPackageName();
+            packageName = mSeparateInfoList.get(row).getPackageName();
             if (packageName != null)
             {
                 for (int forCnt = 0; forCnt < mPackageReadFromDB.size(); forCnt++)
@@ -208,9 +208,9 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
                         // setChecked(int) toggles, and the array was just allocated all false, so
                         // this marks the row. The break stops after the first match so a row is
                         // counted once.
-                        mAdapter.setChecked(mForCnt);
+                        mAdapter.setChecked(row);
 
-                        appName = mSeparateInfoList.get(mForCnt).getAppName();
+                        appName = mSeparateInfoList.get(row).getAppName();
                         Log.e(TAG, "packageName : " + packageName);
                         Log.e(TAG, "appName : " + appName);
                         // Adds one per comma-separated name, e.g. "Contacts, Phone" adds 2 to

@@ -299,12 +299,12 @@ public class SettingsTest {
 
     @Test
     public void wizardStepTextsSkipStepThreeWithoutBumper() {
-        assertEquals("Step 1 / 4", WizardCountConverter.setWizardStepCount(1));
-        assertNull(WizardCountConverter.setWizardStepCount(3));
-        assertEquals("Step 3 / 4", WizardCountConverter.setWizardStepCount(4));
+        assertEquals("Step 1 / 4", WizardCountConverter.getWizardStepCount(1));
+        assertNull(WizardCountConverter.getWizardStepCount(3));
+        assertEquals("Step 3 / 4", WizardCountConverter.getWizardStepCount(4));
         Host.model("EF63L");
-        assertEquals("Step 3 / 5", WizardCountConverter.setWizardStepCount(3));
-        assertNull(WizardCountConverter.setWizardStepCount(6));
+        assertEquals("Step 3 / 5", WizardCountConverter.getWizardStepCount(3));
+        assertNull(WizardCountConverter.getWizardStepCount(6));
     }
 
     @Test

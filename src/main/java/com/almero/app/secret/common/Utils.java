@@ -64,7 +64,7 @@ public class Utils {
 		"is_first" 
 		};
 	
-	public static final String[] TABLE_SECRET_ALLS_SETTINGS_ROW = {
+	public static final String[] TABLE_SECRET_APPS_SETTINGS_ROW = {
 		BaseColumns._ID,
 		"package_name", 
 		};
@@ -267,7 +267,7 @@ public class Utils {
     	 * Reads only the first row. The cursor must hold at least one row, or getInt() throws. A
     	 * missing column throws IllegalArgumentException.
     	 */
-    	public static RowData setRowData(Cursor cursor){
+    	public static RowData getRowData(Cursor cursor){
     		cursor.moveToFirst();
     		boolean is_secretmode = replaceType(cursor.getInt(cursor.getColumnIndexOrThrow(IS_SECRET_MODE)));
     		boolean is_registration = replaceType(cursor.getInt(cursor.getColumnIndexOrThrow(IS_REGISTRATION)));
@@ -542,7 +542,7 @@ public class Utils {
     		
     		cursor = Utils.LoadData(context);    		
     		if(cursor != null) {
-    			RowData rowData = setRowData(cursor);
+    			RowData rowData = getRowData(cursor);
     			boolean isCheck = rowData.getBlockNoti();	    		
     			PackageManager pm = context.getPackageManager();
     			if(cursor != null) cursor.close();
@@ -731,7 +731,7 @@ public class Utils {
     	public static boolean checkModeWhenUnlock(Context context) {
     		boolean isFinish = false;
 			Cursor cursor = LoadData(context);
-			RowData rowData = Utils.setRowData(cursor);
+			RowData rowData = Utils.getRowData(cursor);
 			cursor.close();
 			boolean is_secretmode = isSecretMode(); 
     		boolean is_registration = rowData.getRegistration();
@@ -826,14 +826,14 @@ public class Utils {
         
         /**
          * A null cursor gives all-false defaults instead of throwing. An empty cursor still throws
-         * in setRowData().
+         * in getRowData(Cursor).
          */
         public static RowData getRowData(Context context) {
         	RowData rowData;
         	Cursor cursor = LoadData(context);
 			if(cursor == null) rowData = new RowData(false, false,false,false);
 			else {   
-				rowData = setRowData(cursor);	    			
+				rowData = getRowData(cursor);	    			
 				cursor.close();
 			}
 			return rowData;

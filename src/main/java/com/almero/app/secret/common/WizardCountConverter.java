@@ -28,7 +28,7 @@ public class WizardCountConverter {
     /**
      * Returns null for steps outside 1 to 5, and for step 3 on a non-bumper device.
      */
-    public static String setWizardStepCount(int step) {
+    public static String getWizardStepCount(int step) {
         
         return Product.isBumperModel() ? mBumperWizard.get(step) : mWizard.get(step);
     }

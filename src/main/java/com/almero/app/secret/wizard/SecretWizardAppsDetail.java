@@ -67,7 +67,7 @@ public class SecretWizardAppsDetail extends SecretWizardReceiverActivity impleme
         if(savedInstanceState == null) {
     		Cursor cursor = Utils.LoadData(getApplicationContext());
         	if(cursor!=null) {
-        		RowData rowData = Utils.setRowData(cursor);
+        		RowData rowData = Utils.getRowData(cursor);
         		mIsBlockNoti = rowData.getBlockNoti();
         		setCheckToggle(toggleBlockNoti, mIsBlockNoti);
         		cursor.close();

@@ -48,7 +48,7 @@ public class SecretWizard_1_5 extends Activity implements View.OnClickListener{
 		mImgView = (ImageView)findViewById(R.id.wizard_1_5_img);
 		mTvWizardStep = (TextView)findViewById(R.id.tv_wizard_step);
 		// Step 1 on the counter shown by each numbered wizard screen.
-		mTvWizardStep.setText(WizardCountConverter.setWizardStepCount(1));
+		mTvWizardStep.setText(WizardCountConverter.getWizardStepCount(1));
 
 		btnCancel.setOnClickListener(this);
 		btnNext.setOnClickListener(this);

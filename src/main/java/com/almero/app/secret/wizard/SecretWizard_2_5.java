@@ -42,7 +42,7 @@ public class SecretWizard_2_5 extends Activity implements View.OnClickListener{
 		btnNext = (Button)findViewById(R.id.btn_apps_next);
 		wizard_img = (ImageView)findViewById(R.id.wizard_img);
 		mTvWizardStep = (TextView)findViewById(R.id.tv_wizard_step);
-		mTvWizardStep.setText(WizardCountConverter.setWizardStepCount(2));
+		mTvWizardStep.setText(WizardCountConverter.getWizardStepCount(2));
 
 		btnBack.setOnClickListener(this);
 		btnNext.setOnClickListener(this);

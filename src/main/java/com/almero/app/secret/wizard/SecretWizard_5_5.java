@@ -33,7 +33,7 @@ public class SecretWizard_5_5 extends Activity implements View.OnClickListener{
 		btnBack = (Button)findViewById(R.id.btn_apps_back);
 		btnNext = (Button)findViewById(R.id.btn_apps_next);
 		mTvWizardStep = (TextView)findViewById(R.id.tv_wizard_step);
-		mTvWizardStep.setText(WizardCountConverter.setWizardStepCount(5));
+		mTvWizardStep.setText(WizardCountConverter.getWizardStepCount(5));
 
 		btnBack.setOnClickListener(this);
 		btnNext.setOnClickListener(this);
