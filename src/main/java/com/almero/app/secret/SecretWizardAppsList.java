@@ -531,18 +531,18 @@ public class SecretWizardAppsList extends SecretWizardReceiverActivity implement
             switch (i) {
             case 0:
                 // recommended section header
-                SecretApp tmpApp_1 = new SecretApp();
-                tmpApp_1.setType(Utils.SEPARATOR_FISRT_TYPE);
-                mSeparateInfoList.add(tmpApp_1);
+                SecretApp recommandHeader = new SecretApp();
+                recommandHeader.setType(Utils.SEPARATOR_FISRT_TYPE);
+                mSeparateInfoList.add(recommandHeader);
                 break;
             case 1:
                 mSeparateInfoList.addAll(recommandList);
                 break;
             case 2:
                 // normal section header
-                SecretApp tmpApp_2 = new SecretApp();
-                tmpApp_2.setType(Utils.SEPARATOR_SECOND_TYPE);
-                mSeparateInfoList.add(tmpApp_2);
+                SecretApp normalHeader = new SecretApp();
+                normalHeader.setType(Utils.SEPARATOR_SECOND_TYPE);
+                mSeparateInfoList.add(normalHeader);
                 break;
             case 3:
                 mSeparateInfoList.addAll(infoList);

@@ -179,22 +179,22 @@ public class DatabaseProvider extends ContentProvider {
         Cursor cur = this.query(uri, null, null, null, null);
         if (cur == null) return false;
                 
-        boolean bool = false;
+        boolean exists = false;
         if (cur.getCount() > 0) {
             while (cur.moveToNext()) {
                 if ((values.get("package_name").toString())
                         .equals((cur.getString(cur.getColumnIndexOrThrow
                         ("package_name"))))) {
-                    bool = true;
+                    exists = true;
                     break;
                 }
             }
         } else {
-            bool = false;
+            exists = false;
         }
 
         cur.close();
-        return bool;
+        return exists;
     }
     
     /**
